@@ -1,0 +1,5 @@
+package com.obdetra.pndr2.qh360;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

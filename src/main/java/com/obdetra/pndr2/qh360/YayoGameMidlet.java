@@ -122,6 +122,8 @@ public class YayoGameMidlet extends Activity {
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ygm = this;
+		creatLog();
+		aboutReadXML("/channel.xml");
 
 		systools.initActivityInfo(
 				ygm,
@@ -197,6 +199,7 @@ public class YayoGameMidlet extends Activity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						ygm.finish();
 					}
                 	
                 }).setNegativeButton("否", new DialogInterface.OnClickListener() {

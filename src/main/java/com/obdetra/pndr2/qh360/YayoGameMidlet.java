@@ -631,9 +631,8 @@ public class YayoGameMidlet extends Activity {
 	     * resource is missing, the exception is printed and qudaoname is left unchanged.
 	     */
 	    public void aboutReadXML(String xmlName) {
-    		try {
-    			InputStream input = this.getClass().getResourceAsStream(
-    					xmlName);
+    		try (InputStream input = this.getClass().getResourceAsStream(
+    					xmlName)) {
     			// 1.获得pull的解析实例
     			XmlPullParser parser = Xml.newPullParser();
     			// 2.设置xml文件的字符编码.输入需要解析的内容

@@ -62,7 +62,7 @@ public class YayoGameMidlet extends Activity {
 	private static final String FILENAME = "/log.txt";
 	private ScreenBroadcastReceiver mScreenReceiver;
 	private static boolean isscreenoff=false;
-	private static boolean inFont=false;
+	private static boolean inFront=false;
 	public static Dialog mdialog;
 	
 	/**
@@ -183,7 +183,7 @@ public class YayoGameMidlet extends Activity {
             	isscreenoff=true;
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {  // 解锁 
             	isscreenoff=false;
-            	if(inFont){
+            	if(inFront){
             		systools.tt_sound.startThisSound();
             	}        
             	
@@ -250,7 +250,7 @@ public class YayoGameMidlet extends Activity {
 		systools.tt_sound.stopThisSound();
 		// Cleared so that an unlock arriving while the activity is in the background does not
 		// restart sound.
-		YayoGameMidlet.inFont=false;
+		YayoGameMidlet.inFront=false;
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class YayoGameMidlet extends Activity {
 			systools.tt_sound.startThisSound();
 		}		
 		systools.TGRM_startTimer(0);
-		YayoGameMidlet.inFont=true;
+		YayoGameMidlet.inFront=true;
 	}
 
 	@Override

@@ -23,7 +23,6 @@ import android.util.Xml;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.cmgame.billing.api.GameInterface;
@@ -129,7 +128,7 @@ public class YayoGameMidlet extends Activity {
 				ygm,
 				Environment.getExternalStorageDirectory().getPath() + "/"
 						+ getPackageName()+'/',
-				(LinearLayout) findViewById(R.id.yayoGame));
+				findViewById(R.id.yayoGame));
 		systools.sstl.yayoInitMidlet(dm.widthPixels, dm.heightPixels);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -616,8 +615,7 @@ public class YayoGameMidlet extends Activity {
 	     */
 	    public static void onWrite(int i){
 	     try{
-	            Integer next = new Integer(i);  //set value
-	            String name = next.toString();  //transfer into string
+	            String name = Integer.toString(i);
 	            name=name+" ";
 	            osw.write(name.getBytes());
 	     }catch(Exception ex){

@@ -485,9 +485,7 @@ public class YayoGameMidlet extends Activity {
 		return true;
 	}
 
-	// / <summary>
-	// / Native functions
-	// / </summary>
+	// Native functions
 
 	public native int yayoGetDingdanNum();
 	  /**

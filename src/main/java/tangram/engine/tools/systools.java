@@ -71,20 +71,19 @@ public class systools {
 		}
 
 		public static void addVolume() {
-			AudioManager am = audio();
-			int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-			am.setStreamVolume(AudioManager.STREAM_MUSIC,
-					Math.min(volume + 1, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
+			moveVolume(1);
 		}
 
 		public static void decVolume() {
-			AudioManager am = audio();
-			int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(volume - 1, 0), 0);
+			moveVolume(-1);
 		}
 
-		private static AudioManager audio() {
-			return (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		/** Moves the music stream's volume by step, kept within 0 and its maximum. */
+		private static void moveVolume(int step) {
+			AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+			int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC) + step;
+			am.setStreamVolume(AudioManager.STREAM_MUSIC,
+					Math.max(0, Math.min(volume, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC))), 0);
 		}
 	}
 }
